@@ -1,14 +1,12 @@
 package com.meltezo.adv2.glob;
 
-import java.util.Collections;
-import java.util.HashMap;
 import java.util.Map;
 
 /**
  * Keeps the exposure limit of each pcgId.
  */
 public class PickAdManager {
-    private volatile Map<String, Integer> exposureLimits = Collections.emptyMap();
+    private volatile Map<String, Integer> exposureLimits;
 
     public static PickAdManager getInstance() {
         return Holder.INSTANCE;
@@ -18,7 +16,7 @@ public class PickAdManager {
     }
 
     public void init(Map<String, Integer> limits) {
-        exposureLimits = limits == null ? Collections.emptyMap() : Collections.unmodifiableMap(new HashMap<>(limits));
+        exposureLimits = limits;
     }
 
     public Map<String, Integer> getExposureLimits() {

@@ -15,9 +15,7 @@ public class BiddingServiceDispatcher {
      * Puts the price the network bid for the ad into its config, where it is ranked by.
      */
     public void setRealPrice(CAdVideoData data) {
-        if (data != null && data.getConfig() != null) {
-            data.getConfig().setCoefEcpm(data.getEcpm());
-        }
+        data.getConfig().setCoefEcpm(data.getEcpm());
     }
 
     private static final class Holder {
