@@ -147,13 +147,14 @@ public class RenderAdCacheManager {
         if (renderConfigs.isEmpty()) {
             if (adCallBack != null) {
                 adCallBack.onAdFail("renderBidPosV2为空");
+            } else {
+                isLoading.set(false);
             }
-            isLoading.set(false);
             return;
         }
 
-        // One count per requested config. Whichever completion, success or failure, brings it to 0
-        // clears isLoading.
+        // One count per requested config. In a background batch, whichever completion, success or
+        // failure, brings it to 0 clears isLoading.
         AtomicInteger remainCount = new AtomicInteger(renderConfigs.size());
         // The caller gets only the first success. Later successes of the same batch are cached
         // instead.
@@ -257,7 +258,9 @@ public class RenderAdCacheManager {
         if (remainCount > 0) {
             return;
         }
-        isLoading.set(false);
+        if (adCallBack == null) {
+            isLoading.set(false);
+        }
         // Reports failure only if nothing was delivered to the caller.
         if (adCallBack != null && !hasCallback.get()) {
             adCallBack.onAdFail(error == null ? "render load fail" : error);

@@ -81,6 +81,24 @@ public class RenderAdCacheManagerTest {
         ShadowLog.clear();
     }
 
+    /**
+     * Runs onCheck, once, when the manager first asks whether it is finishing, so that a load
+     * batch can be caught part way through.
+     */
+    public static class CheckedActivity extends Activity {
+        Runnable onCheck;
+
+        @Override
+        public boolean isFinishing() {
+            Runnable run = onCheck;
+            onCheck = null;
+            if (run != null) {
+                run.run();
+            }
+            return super.isFinishing();
+        }
+    }
+
     private void renderBidPosV2(String json) {
         config.renderBidPosV2 = new Gson().fromJson(json, new TypeToken<List<BidConfigObj>>() { }.getType());
     }
@@ -212,6 +230,20 @@ public class RenderAdCacheManagerTest {
         manager.initCache();
         ShadowSystemClock.advanceBy(Duration.ofSeconds(301));
         assertNull(get(null).data);
+    }
+
+    @Test
+    public void realtimeRequestEndingDuringAPreloadDoesNotLetASecondPreloadStart() {
+        AdNetworkStandIn.TT.putAd("t1", 300);
+        renderBidPosV2("[{adType:1600,posId:'none',lowReq:1},{adType:1700,posId:'t1'}]");
+        activity.pause();
+        CheckedActivity top = Robolectric.buildActivity(CheckedActivity.class).setup().get();
+        top.onCheck = () -> {
+            assertEquals("gdt no fill for posId none", get(null).error);
+            manager.initCache();
+        };
+        manager.initCache();
+        assertEquals(Arrays.asList("t1"), drainCache());
     }
 
     @Test
