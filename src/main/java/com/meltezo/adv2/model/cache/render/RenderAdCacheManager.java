@@ -308,7 +308,7 @@ public class RenderAdCacheManager {
         // Counts render-type entries regardless of posId, lowReq or request frequency.
         for (BidConfigObj adInfo : renderBidPosV2) {
             if (adInfo != null && adInfo.getAdType() != null && isRenderType(adInfo.getAdType())) {
-                count = count + 1;
+                count++;
             }
         }
         return Math.min(count, AdConfigData.getInstance().getConfig().maxBidCacheNum);
@@ -323,9 +323,9 @@ public class RenderAdCacheManager {
             return false;
         }
         String adTypeStr = String.valueOf(adType);
-        return adTypeStr.startsWith(String.valueOf(1600))
-                || adTypeStr.startsWith(String.valueOf(1601))
-                || adTypeStr.startsWith(String.valueOf(1700));
+        return adTypeStr.startsWith("1600")
+                || adTypeStr.startsWith("1601")
+                || adTypeStr.startsWith("1700");
     }
 
     /**
