@@ -68,7 +68,7 @@ public class BaseAdConfigEntity extends BaseEntity {
          * while type 1 with multiple 0 passes.
          */
         public boolean isEnable() {
-            boolean basicCheck = (rewardType == 2 && multiple <= 0) ? false : true;
+            boolean basicCheck = !(rewardType == 2 && multiple <= 0);
             return rewardType > 0 && basicRewardNum > 0 && advancedRewardNum > 0
                     && !TextUtils.isEmpty(basicUnit) && !TextUtils.isEmpty(advancedUnit)
                     && basicCheck;
